@@ -1,0 +1,5 @@
+package fjfy.mobile.doctor;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = Boolean.parseBoolean(null);
+}
