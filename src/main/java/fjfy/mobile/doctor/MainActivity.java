@@ -432,6 +432,7 @@ public class MainActivity extends BaseActivity implements TagAliasCallback {
 		txt_deptname = (TextView) findViewById(R.id.txt_deptname);
 		txt_deptname.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				doctor_dept_select();
 			}
 		});
 
@@ -1462,11 +1463,11 @@ public class MainActivity extends BaseActivity implements TagAliasCallback {
 		SharedPreferences prference = getSharedPreferences("userInfo", 0);
 		Map<String, ?> prferenceMap = prference.getAll();
 		// 用用户信息替换url中的{key}占位符
-		for (String item : prferenceMap.keySet()) {
-			item = item.toLowerCase();
+		for (String key : prferenceMap.keySet()) {
+			String item = key.toLowerCase();
 			int iStartIndex = url.indexOf("{" + item + "}");
 			if (iStartIndex > 0) {
-				url = (url.replace("{" + item + "}", prferenceMap.get(item)
+				url = (url.replace("{" + item + "}", prferenceMap.get(key)
 						.toString()));
 			}
 		}
@@ -1608,6 +1609,7 @@ public class MainActivity extends BaseActivity implements TagAliasCallback {
 	}
 
 	private void setCostomMsg(String msg) {
+		Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 	}
 
 	/**

@@ -17,6 +17,8 @@ import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.text.MessageFormat;
+
 import fjfy.mobile.doctor.BEAN.VersionInfo;
 import fjfy.mobile.doctor.UTIL.JsonTransfer;
 import fjfy.mobile.doctor.UTIL.UpdateManager;
@@ -60,6 +62,7 @@ public class WelcomeActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.welcome);
 		welcomeInstance = this;
+		registerBoradcastReceiver();
 
 		versionCode = AppVersion.getVerCode(this);
 		tvVersion = (TextView) findViewById(R.id.version);
@@ -75,7 +78,8 @@ public class WelcomeActivity extends BaseActivity {
 				// 选择医院
 				intent.setClass(this, WebActivity.class);
 				intent.putExtra("title", "请选择医院");
-				String urlString = fjfy.mobile.doctor.UTIL.Constant.URL_CLOUD_HOSPITAL_LIST;
+				String urlString = MessageFormat.format(
+						fjfy.mobile.doctor.UTIL.Constant.URL_CLOUD_HOSPITAL_LIST, "");
 				intent.putExtra("url", urlString);
 				startActivity(intent);
 				finish();

@@ -64,8 +64,9 @@ public class Constant {
 
 	public static String URL_SAVE_DEPT_CODE = "";
 
-	public static final String URL_ADD_ANDROID_DEVICE = Constant.SERVER_IP
-			+ "app/AddPushAndroidDevice?androidDevice=";
+	public static String URL_ADD_ANDROID_DEVICE = "";
+
+	public static String PUSH_SERVER_IP = "http://203.0.113.10:5155/";
 
 	public static String URL_UPDATE_ANDROID_DEVICE = "";
 
@@ -150,6 +151,9 @@ public class Constant {
 			URL_PATIENT_LIST = SERVER_IP + "patient/patientlist";
 
 			URL_SAVE_DEPT_CODE = SERVER_IP + "Account/SetCurrentDept";
+
+			URL_ADD_ANDROID_DEVICE = SERVER_IP
+					+ "app/AddPushAndroidDevice?androidDevice=";
 
 			URL_UPDATE_ANDROID_DEVICE = SERVER_IP
 					+ "app/UpdatePushAndroidDevice";

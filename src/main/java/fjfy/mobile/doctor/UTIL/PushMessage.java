@@ -42,7 +42,7 @@ public class PushMessage {
 			}
 			String _myUrl =
 					
-		             "http://203.0.113.10:5155/app/UpdateAndroidDeviceStatus?androidDevice="
+		             Constant.PUSH_SERVER_IP + "app/UpdateAndroidDeviceStatus?androidDevice="
 		             + URLEncoder.encode(ad, "UTF-8") + "&status="+ URLEncoder.encode(status, "UTF-8");
 		    
 			MyHttpConnection myConnection = new MyHttpConnection();
@@ -64,7 +64,7 @@ public class PushMessage {
 				ad = Constant.ANDROID_DEVICE_ID;
 			}
 			String _myUrl =
-		             "http://203.0.113.10:5155/app/UpdateUserIdByAndroidDevice?androidDevice="
+		             Constant.PUSH_SERVER_IP + "app/UpdateUserIdByAndroidDevice?androidDevice="
 		             + URLEncoder.encode(ad, "UTF-8") + "&userId="+ URLEncoder.encode(userId, "UTF-8");
 		    
 			MyHttpConnection myConnection = new MyHttpConnection();

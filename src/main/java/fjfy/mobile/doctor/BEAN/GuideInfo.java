@@ -1,0 +1,26 @@
+package fjfy.mobile.doctor.BEAN;
+
+/**
+ * Plain holder for one guide entry. Both fields are null until set.
+ */
+public class GuideInfo {
+
+	private String name;
+	private String url;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+}

@@ -1,0 +1,104 @@
+package fjfy.mobile.doctor;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import fjfy.mobile.doctor.UTIL.Constant;
+import fjfy.mobile.doctor.UTIL.MyGlobal;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import mycom.model.CloudConfigModel;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Runs the app as Android does, against the stand-in server that the build starts. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	static final String SERVER = "http://127.0.0.1:5155/";
+
+	/** The app keeps its state in statics, which outlive one test in Robolectric's class loader. */
+	@Before
+	public void freshProcess() {
+		mycom.util.Constant.APP_PACKAGE_NAME = "fjfy.mobile.doctor";
+		mycom.util.Constant.cookies = null;
+		Constant.SERVER_IP = "";
+		Constant.doctorUserInfo = null;
+		Constant.doctorDeptList = null;
+		Constant.USER_LOGIN_USER_ID = "";
+		Constant.USER_SELECT_DEPT_CODE = "";
+		Constant.BLN_PUSHSERVICE_SWITCH = false;
+		MyGlobal.ccModel = new CloudConfigModel();
+		MyGlobal.setMainactive(false);
+	}
+
+	/** Runs the main looper until the condition holds, 10 s at most. */
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Starts the activity that the given one started last, as Android would. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T follow(Activity from, Class<T> type) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		if (next == null || !type.getName().equals(next.getComponent().getClassName())) {
+			fail("expected " + type.getSimpleName() + ", got " + next);
+		}
+		return Robolectric.buildActivity(type, next).setup().get();
+	}
+
+	/** The launcher's start: the welcome screen, then the main screen it opens. */
+	static MainActivity startApp() {
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		return follow(welcome, MainActivity.class);
+	}
+
+	/** The names that a menu grid shows, or for the top grid (icons only), one "" per entry. */
+	static List<String> menuNames(Activity main, int gridId) {
+		GridView grid = (GridView) main.findViewById(gridId);
+		List<String> names = new ArrayList<String>();
+		ListAdapter adapter = grid.getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			TextView name = (TextView) adapter.getView(i, null, grid).findViewById(R.id.activity_name);
+			names.add(name == null ? "" : name.getText().toString());
+		}
+		return names;
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** What the stand-in server recorded. */
+	static JSONObject serverState() throws Exception {
+		InputStream in = new URL(SERVER + "stub/state").openStream();
+		JSONObject state = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
+		in.close();
+		return state;
+	}
+}
