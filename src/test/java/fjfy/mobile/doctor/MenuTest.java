@@ -1,0 +1,63 @@
+package fjfy.mobile.doctor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** The menu grids: the general menu, a doctor's menu after login, and what an entry opens. */
+public class MenuTest extends AppTest {
+
+	static Intent click(MainActivity main, int gridId, int i) {
+		GridView grid = (GridView) main.findViewById(gridId);
+		grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, grid.getAdapter().getItemId(i));
+		return shadowOf(main).peekNextStartedActivity();
+	}
+
+	static void assertPage(MainActivity main, String title, String url) {
+		WebActivity web = follow(main, WebActivity.class);
+		assertEquals(title, text(web, R.id.head_title));
+		assertEquals(url, shadowOf((android.webkit.WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void generalMenuOpensPagesGuideAndDialer() throws Exception {
+		MainActivity main = startApp();
+		waitFor(() -> !text(main, R.id.tv_title).equals("祝您身体健康"));
+		assertEquals(List.of("", ""), menuNames(main, R.id.topMenuGridView));
+		assertEquals(List.of("科室介绍", "就诊指南", "咨询电话"), menuNames(main, R.id.normalMenuGridView));
+		// icon_phone has no drawable: the entry falls back to another icon
+		GridView normal = (GridView) main.findViewById(R.id.normalMenuGridView);
+		ImageView phoneIcon = (ImageView) normal.getAdapter().getView(2, null, normal).findViewById(R.id.activity_image);
+		assertNotNull(phoneIcon.getDrawable());
+
+		click(main, R.id.topMenuGridView, 1);
+		assertPage(main, "专家介绍", SERVER + "page/experts");
+		assertEquals(GuideActivity.class.getName(),
+				click(main, R.id.normalMenuGridView, 1).getComponent().getClassName());
+		shadowOf(main).getNextStartedActivity();
+		Intent dial = click(main, R.id.normalMenuGridView, 2);
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel", dial.getData().getScheme());
+	}
+
+	@Test
+	public void loginReplacesMenuAndFillsTheUserIntoAddresses() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).edit()
+				.putString("loginUserName", "zhangsan").putString("loginPwd", "123456").commit();
+		MainActivity main = startApp();
+		waitFor(() -> menuNames(main, R.id.normalMenuGridView).contains("我的排班")
+				&& !text(main, R.id.tv_title).equals("祝您身体健康"));
+		assertEquals(List.of("我的排班", "住院患者", "就诊指南"), menuNames(main, R.id.normalMenuGridView));
+		click(main, R.id.normalMenuGridView, 0);
+		assertPage(main, "我的排班", SERVER + "page/schedule?user=zhangsan");
+	}
+}

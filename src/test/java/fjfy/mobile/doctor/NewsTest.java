@@ -1,0 +1,64 @@
+package fjfy.mobile.doctor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The headline news pager: online news, its cache, and a tap on a picture. */
+public class NewsTest extends AppTest {
+	static final String FIRST = "医院召开年度工作会议";
+
+	@Test
+	public void onlineNewsFillsPagerIsCachedAndOpensOnTap() throws Exception {
+		MainActivity main = startApp();
+		waitFor(() -> text(main, R.id.tv_title).equals(FIRST));
+		ViewPager pager = (ViewPager) main.findViewById(R.id.vp);
+		assertEquals(2, pager.getAdapter().getCount());
+		for (String name : new String[] {"news1.png", "news2.png", "HeadLineNews.txt"}) {
+			assertTrue(name, new File(main.getFilesDir(), name).exists());
+		}
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View page = pager.getChildAt(i);
+			if (page.getLeft() == pager.getScrollX()) {
+				page.performClick();
+			}
+		}
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(WebActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(FIRST, open.getStringExtra("title"));
+		assertEquals(SERVER + "news/page?id=1", open.getStringExtra("url"));
+		assertTrue(open.getBooleanExtra("btnBackVisible", false));
+	}
+
+	@Test
+	public void cachedNewsShowsFirstThenOnlineNewsReplacesIt() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		File oldPicture = new File(app.getFilesDir(), "old.png");
+		Files.write(oldPicture.toPath(), new byte[] {1});
+		Files.writeString(new File(app.getFilesDir(), "HeadLineNews.txt").toPath(), "[{\"TITLE\":\"旧的新闻\","
+				+ "\"PICURL\":\"" + SERVER + "Upload/old.png\",\"LINKURL\":\"\",\"PICFILENAME\":\"old.png\"}]");
+		Intent start = shadowOf(Robolectric.buildActivity(WelcomeActivity.class).setup().get()).getNextStartedActivity();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, start).create();
+		MainActivity main = controller.get();
+		assertEquals("旧的新闻", text(main, R.id.tv_title));
+
+		controller.start().resume().visible();
+		waitFor(() -> text(main, R.id.tv_title).equals(FIRST));
+		assertFalse(oldPicture.exists());
+		assertTrue(Files.readString(new File(app.getFilesDir(), "HeadLineNews.txt").toPath()).contains(FIRST));
+	}
+}
