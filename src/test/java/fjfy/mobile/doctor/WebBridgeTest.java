@@ -1,0 +1,124 @@
+package fjfy.mobile.doctor;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+
+import fjfy.mobile.doctor.UTIL.Constant;
+
+import java.util.List;
+
+import mycom.db.MyHttpConnection;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** The pages' bridge "android": login, patient and hospital choice. */
+public class WebBridgeTest extends AppTest {
+
+	static WebActivity.JsInterface bridge(WebActivity web) {
+		return (WebActivity.JsInterface) shadowOf((WebView) web.findViewById(R.id.webView))
+				.getJavascriptInterface("android");
+	}
+
+	static String loaded(WebActivity web) {
+		return shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
+	}
+
+	/** Does what the page does, then gives the menu names once the menu thread has replaced the grid's adapter. */
+	static List<String> menusAfter(MainActivity main, Runnable page) throws Exception {
+		GridView grid = (GridView) main.findViewById(R.id.normalMenuGridView);
+		ListAdapter old = grid.getAdapter();
+		page.run();
+		waitFor(() -> grid.getAdapter() != old);
+		return menuNames(main, R.id.normalMenuGridView);
+	}
+
+	static int userIcon(MainActivity main) {
+		return shadowOf(main.findViewById(R.id.btnUser).getBackground()).getCreatedFromResId();
+	}
+
+	static String sessionId() {
+		return mycom.util.Constant.cookies.getCookies().stream()
+				.filter(c -> c.getName().equals("sessionId")).findFirst().get().getValue();
+	}
+
+	@Test
+	public void loginPageLogsInAndLaterPagesGetTheSession() throws Exception {
+		MainActivity main = startApp();
+		waitFor(() -> !text(main, R.id.tv_title).equals("祝您身体健康"));
+		main.findViewById(R.id.btnUser).performClick();
+		WebActivity login = follow(main, WebActivity.class);
+		assertEquals("用户登录", text(login, R.id.head_title));
+		assertEquals(Constant.URL_LOGON_WEB, loaded(login));
+
+		// the page's script posts the form and hands the answer to the bridge
+		String answer = new MyHttpConnection().finalConnect(Constant.URL_LOGON_REQUEST, List.<NameValuePair>of(
+				new BasicNameValuePair("userName", "zhangsan"), new BasicNameValuePair("pwd", "123456")));
+		assertEquals(List.of("我的排班", "住院患者", "就诊指南"), menusAfter(main, () -> bridge(login).logon(answer)));
+		assertTrue(login.isFinishing());
+		assertEquals(R.drawable.icon_bottom_person_center, userIcon(main));
+		assertEquals("张三", Constant.doctorUserInfo.getUserName());
+		var saved = main.getSharedPreferences("userInfo", 0);
+		assertEquals("zhangsan", saved.getString("loginUserName", ""));
+		assertEquals("123456", saved.getString("loginPwd", ""));
+
+		main.findViewById(R.id.btnUser).performClick();
+		WebActivity centre = follow(main, WebActivity.class);
+		assertEquals("个人中心", text(centre, R.id.head_title));
+		assertEquals(Constant.URL_ACCOUTN_INDEX_WEB, loaded(centre));
+		assertTrue(CookieManager.getInstance().getCookie(loaded(centre)).contains("sessionId=" + sessionId()));
+	}
+
+	@Test
+	public void patientChosenOnThePageReachesTheMainScreenAndClosesThePage() throws Exception {
+		MainActivity main = startApp();
+		waitFor(() -> !text(main, R.id.tv_title).equals("祝您身体健康"));
+		main.findViewById(R.id.btn_change_patient).performClick();
+		WebActivity list = follow(main, WebActivity.class);
+		assertEquals(Constant.URL_PATIENT_LIST, loaded(list));
+
+		bridge(list).selectPatient("no patient");
+		assertFalse(list.isFinishing());
+		bridge(list).selectPatient("{\"PatientId\":\"1002\",\"PatientName\":\"刘芳\",\"Telephone\":\"13900000002\","
+				+ "\"DiagnoseName\":\"冠心病\",\"PatientSex\":\"女\",\"VisitDept\":\"心内科\"}");
+		assertTrue(list.isFinishing());
+		waitFor(() -> main.findViewById(R.id.patientFrameLayout).getVisibility() == View.VISIBLE);
+		assertEquals("刘芳", text(main, R.id.patient_name));
+		assertEquals("13900000002", text(main, R.id.patient_tel_no)); // the rest of the panel: PatientTest
+	}
+
+	@Test
+	public void hospitalChosenFromTheCloudListOpensOrUpdatesTheMainScreen() throws Exception {
+		PreferenceActivity settings = Robolectric.buildActivity(PreferenceActivity.class).setup().get();
+		((EditText) settings.findViewById(R.id.txt_ServerIP)).setText("127.0.0.1");
+		((EditText) settings.findViewById(R.id.txt_ServerPort)).setText("5155");
+		((EditText) settings.findViewById(R.id.txt_DevKey)).setText("group");
+		settings.findViewById(R.id.btn_OK).performClick();
+		WebActivity list = follow(settings, WebActivity.class);
+
+		bridge(list).selectHospital("{\"ServiceIp\":\"127.0.0.1\",\"ServiceName\":\"城东分院\",\"ServicePort\":\"5155\"}");
+		var cloud = list.getSharedPreferences("CloudConfig_AndroidDoctor", 0);
+		assertEquals("城东分院", cloud.getString("hospitalName", ""));
+		assertEquals(0, cloud.getInt("currentIndex", -1));
+		MainActivity main = follow(list, MainActivity.class);
+		assertEquals("城东分院", text(main, R.id.tv_hospital_title));
+		waitFor(() -> !text(main, R.id.tv_title).equals("祝您身体健康"));
+
+		// with the main screen running, the choice updates it instead
+		WebActivity again = Robolectric.buildActivity(WebActivity.class, list.getIntent()).setup().get();
+		menusAfter(main, () -> bridge(again).selectHospital(
+				"{\"ServiceIp\":\"127.0.0.1\",\"ServiceName\":\"城西分院\",\"ServicePort\":\"5155\"}"));
+		assertEquals("城西分院", text(main, R.id.tv_hospital_title));
+		assertTrue(again.isFinishing());
+		assertNull(shadowOf(again).getNextStartedActivity());
+	}
+}
