@@ -1,6 +1,5 @@
 package fjfy.mobile.doctor;
 
-import static fjfy.mobile.doctor.WebBridgeTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

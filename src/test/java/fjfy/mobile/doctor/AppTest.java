@@ -1,11 +1,14 @@
 package fjfy.mobile.doctor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -26,6 +29,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Runs the app as Android does, against the stand-in server that the build starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +92,55 @@ public abstract class AppTest {
 			names.add(name == null ? "" : name.getText().toString());
 		}
 		return names;
+	}
+
+	/** Runs the main looper until the main screen's online news replaced its greeting. */
+	static void waitForNews(Activity main) throws Exception {
+		waitFor(() -> !text(main, R.id.tv_title).equals("祝您身体健康"));
+	}
+
+	/** The page that the activity opened last, checked for its title and address. */
+	static WebActivity openedPage(Activity from, String title, String url) {
+		WebActivity web = follow(from, WebActivity.class);
+		assertEquals(title, text(web, R.id.head_title));
+		assertEquals(url, loaded(web));
+		return web;
+	}
+
+	static String loaded(WebActivity web) {
+		return shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
+	}
+
+	/** The "android" object that WebActivity hands its pages. */
+	static WebActivity.JsInterface bridge(WebActivity web) {
+		return (WebActivity.JsInterface) shadowOf((WebView) web.findViewById(R.id.webView))
+				.getJavascriptInterface("android");
+	}
+
+	/** Does what the page does, then gives the menu names once the menu thread has replaced the grid's adapter. */
+	static List<String> menusAfter(MainActivity main, Runnable page) throws Exception {
+		GridView grid = (GridView) main.findViewById(R.id.normalMenuGridView);
+		ListAdapter old = grid.getAdapter();
+		page.run();
+		waitFor(() -> grid.getAdapter() != old);
+		return menuNames(main, R.id.normalMenuGridView);
+	}
+
+	static int userIcon(MainActivity main) {
+		return shadowOf(main.findViewById(R.id.btnUser).getBackground()).getCreatedFromResId();
+	}
+
+	/** The session that the app's own requests hold on the server. */
+	static String sessionId() {
+		return mycom.util.Constant.cookies.getCookies().stream()
+				.filter(c -> c.getName().equals("sessionId")).findFirst().get().getValue();
+	}
+
+	/** The latest dialog's button, checked for its text. */
+	static Button dialogButton(int which, String name) {
+		Button button = ShadowAlertDialog.getLatestAlertDialog().getButton(which);
+		assertEquals(name, button.getText());
+		return button;
 	}
 
 	static String text(Activity activity, int id) {

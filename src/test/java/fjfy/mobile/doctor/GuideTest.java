@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +21,7 @@ public class GuideTest extends AppTest {
 	@Test
 	public void mainMenuEntryListsTheServersGuidesAndOpensOne() throws Exception {
 		MainActivity main = startApp();
-		waitFor(() -> !text(main, R.id.tv_title).equals("祝您身体健康"));
+		waitForNews(main);
 		GridView grid = (GridView) main.findViewById(R.id.normalMenuGridView);
 		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
 		GuideActivity guide = follow(main, GuideActivity.class);
@@ -46,17 +45,11 @@ public class GuideTest extends AppTest {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage();
 	}
 
-	private static Button button(int which, String name) {
-		Button b = ShadowAlertDialog.getLatestAlertDialog().getButton(which);
-		assertEquals(name, b.getText());
-		return b;
-	}
-
 	private static GuideActivity unreachable() throws Exception {
 		Constant.URL_GUIDE_LIST_JSON = "http://127.0.0.1:1/guide/GetGuideListJson";
 		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
 		waitFor(() -> "出现网络错误，请检查网络连接设置是否正确？".equals(message()));
-		button(BUTTON_NEGATIVE, "返回");
+		dialogButton(BUTTON_NEGATIVE, "返回");
 		return guide;
 	}
 
@@ -64,12 +57,12 @@ public class GuideTest extends AppTest {
 	public void networkErrorOffersRetryAndSettings() throws Exception {
 		GuideActivity guide = unreachable();
 		guide.url = SERVER + "guide/GetGuideListJson";
-		button(BUTTON_NEUTRAL, "重试").performClick();
+		dialogButton(BUTTON_NEUTRAL, "重试").performClick();
 		ListView list = (ListView) guide.findViewById(R.id.guideListView);
 		waitFor(() -> list.getAdapter().getCount() == 3);
 
 		unreachable();
-		button(BUTTON_POSITIVE, "设置").performClick();
+		dialogButton(BUTTON_POSITIVE, "设置").performClick();
 		waitFor(() -> "服务器IP更换,需要输入密码后才能使用".equals(message()));
 	}
 }

@@ -7,7 +7,6 @@ import android.content.*;
 import fjfy.mobile.doctor.DB.HttpConnection;
 import fjfy.mobile.doctor.UTIL.Constant;
 
-import org.apache.http.cookie.Cookie;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,10 +25,7 @@ public class HttpConnectionTest extends AppTest {
 	@Test
 	public void logonKeepsTheSessionAndLogoutEndsIt() throws Exception {
 		http.Logon("zhangsan", "123456", Constant.URL_LOGON_REQUEST, app);
-		String sid = null;
-		for (Cookie c : mycom.util.Constant.cookies.getCookies()) {
-			if (c.getName().equals("sessionId")) sid = c.getValue();
-		}
+		String sid = sessionId();
 		SharedPreferences prefs = app.getSharedPreferences("userInfo", 0);
 		assertEquals(sid, prefs.getString("sessionid", null));
 		assertEquals("zhangsan 123456", prefs.getString("userName", "") + " " + prefs.getString("pwd", ""));

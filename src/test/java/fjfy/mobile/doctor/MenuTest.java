@@ -22,16 +22,10 @@ public class MenuTest extends AppTest {
 		return shadowOf(main).peekNextStartedActivity();
 	}
 
-	static void assertPage(MainActivity main, String title, String url) {
-		WebActivity web = follow(main, WebActivity.class);
-		assertEquals(title, text(web, R.id.head_title));
-		assertEquals(url, shadowOf((android.webkit.WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
-	}
-
 	@Test
 	public void generalMenuOpensPagesGuideAndDialer() throws Exception {
 		MainActivity main = startApp();
-		waitFor(() -> !text(main, R.id.tv_title).equals("祝您身体健康"));
+		waitForNews(main);
 		assertEquals(List.of("", ""), menuNames(main, R.id.topMenuGridView));
 		assertEquals(List.of("科室介绍", "就诊指南", "咨询电话"), menuNames(main, R.id.normalMenuGridView));
 		// icon_phone has no drawable: the entry falls back to another icon
@@ -40,7 +34,7 @@ public class MenuTest extends AppTest {
 		assertNotNull(phoneIcon.getDrawable());
 
 		click(main, R.id.topMenuGridView, 1);
-		assertPage(main, "专家介绍", SERVER + "page/experts");
+		openedPage(main, "专家介绍", SERVER + "page/experts");
 		assertEquals(GuideActivity.class.getName(),
 				click(main, R.id.normalMenuGridView, 1).getComponent().getClassName());
 		shadowOf(main).getNextStartedActivity();
@@ -58,6 +52,6 @@ public class MenuTest extends AppTest {
 				&& !text(main, R.id.tv_title).equals("祝您身体健康"));
 		assertEquals(List.of("我的排班", "住院患者", "就诊指南"), menuNames(main, R.id.normalMenuGridView));
 		click(main, R.id.normalMenuGridView, 0);
-		assertPage(main, "我的排班", SERVER + "page/schedule?user=zhangsan");
+		openedPage(main, "我的排班", SERVER + "page/schedule?user=zhangsan");
 	}
 }

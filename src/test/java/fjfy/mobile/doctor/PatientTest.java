@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.CookieManager;
-import android.webkit.WebView;
 import android.widget.ImageView;
 
 import fjfy.mobile.doctor.UTIL.Constant;
@@ -22,17 +21,10 @@ import org.robolectric.shadows.ShadowToast;
 /** The patient panel: choosing a patient, the panel's links, and logging the patient out. */
 public class PatientTest extends AppTest {
 
-	static WebActivity assertPage(MainActivity main, String title, String url) {
-		WebActivity web = follow(main, WebActivity.class);
-		assertEquals(title, text(web, R.id.head_title));
-		assertEquals(url, shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
-		return web;
-	}
-
 	@Test
 	public void chosenPatientFillsPanelAndLogoutClearsIt() throws Exception {
 		MainActivity main = startApp();
-		waitFor(() -> !text(main, R.id.tv_title).equals("祝您身体健康"));
+		waitForNews(main);
 		String url = Constant.URL_LogoutPatient;
 		CookieManager cookies = CookieManager.getInstance();
 		cookies.setCookie(url, "sessionId=s1");
@@ -41,8 +33,7 @@ public class PatientTest extends AppTest {
 		// the patient list page hands the chosen patient to the bridge
 		Intent list = new Intent().putExtra("title", "选择患者").putExtra("url", Constant.URL_PATIENT_LIST);
 		WebActivity web = Robolectric.buildActivity(WebActivity.class, list).setup().get();
-		((WebActivity.JsInterface) shadowOf((WebView) web.findViewById(R.id.webView))
-				.getJavascriptInterface("android")).selectPatient("{\"PatientId\":\"1002\",\"PatientName\":\"刘芳\","
+		bridge(web).selectPatient("{\"PatientId\":\"1002\",\"PatientName\":\"刘芳\","
 						+ "\"Telephone\":\"13900000002\",\"DiagnoseName\":\"冠心病\",\"PatientSex\":\"女\"}");
 		waitFor(() -> text(main, R.id.patient_name).equals("刘芳"));
 		assertEquals("13900000002", text(main, R.id.patient_tel_no));
@@ -53,9 +44,9 @@ public class PatientTest extends AppTest {
 		assertNotNull(((BitmapDrawable) photo.getDrawable()).getBitmap());
 
 		main.findViewById(R.id.layout_patient_detail_chick).performClick();
-		assertPage(main, "病人信息", Constant.URL_PATIENT_INFO);
+		openedPage(main, "病人信息", Constant.URL_PATIENT_INFO);
 		main.findViewById(R.id.btn_change_patient).performClick();
-		assertPage(main, "选择患者", Constant.URL_PATIENT_LIST);
+		openedPage(main, "选择患者", Constant.URL_PATIENT_LIST);
 
 		assertTrue(cookies.getCookie(url).contains("patientId=1002"));
 		main.findViewById(R.id.btn_logout_patient).performClick();

@@ -57,7 +57,7 @@ public class PushTest extends AppTest {
 	@Test
 	public void mainScreenRegistersForPushShowsCustomMessagesAndHintsOnBack() throws Exception {
 		MainActivity main = startApp();
-		waitFor(() -> !text(main, R.id.tv_title).equals("祝您身体健康"));
+		waitForNews(main);
 		String id = Constant.ANDROID_DEVICE_ID;
 		assertEquals("JPushAndroid", serverState().getJSONObject("devices").getJSONObject(id).get("pushType"));
 		assertEquals(id, main.getSharedPreferences("push_stub", 0).getString("alias", ""));

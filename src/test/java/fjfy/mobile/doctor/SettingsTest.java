@@ -34,7 +34,7 @@ public class SettingsTest extends AppTest {
 	@Test
 	public void passwordOpensSettingsWhichSaveTheCloudAddress() throws Exception {
 		MainActivity main = startApp();
-		waitFor(() -> !text(main, R.id.tv_title).equals("祝您身体健康"));
+		waitForNews(main);
 		enter(main, "wrong");
 		assertEquals("密码输入错误", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(main).peekNextStartedActivity());

@@ -27,7 +27,7 @@ public class StartTest extends AppTest {
 		assertTrue(welcome.isFinishing());
 
 		final MainActivity main = follow(welcome, MainActivity.class);
-		waitFor(() -> !text(main, R.id.tv_title).equals("祝您身体健康"));
+		waitForNews(main);
 		List<String> normal = menuNames(main, R.id.normalMenuGridView);
 		System.out.println("main screen: " + text(main, R.id.tv_hospital_title)
 				+ "\n  top menu entries: " + menuNames(main, R.id.topMenuGridView).size()

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.Button;
 
 import fjfy.mobile.doctor.UTIL.UpdataDialog;
 import fjfy.mobile.doctor.UTIL.UpdateManager;
@@ -32,9 +31,7 @@ public class UpdateTest extends AppTest {
 	}
 
 	private static void click(int which, String name) throws Exception {
-		Button b = ShadowAlertDialog.getLatestAlertDialog().getButton(which);
-		assertEquals(name, b.getText());
-		b.performClick();
+		dialogButton(which, name).performClick();
 		waitFor(() -> true);
 	}
 

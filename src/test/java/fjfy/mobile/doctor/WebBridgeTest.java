@@ -5,10 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.webkit.CookieManager;
-import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.ListAdapter;
 
 import fjfy.mobile.doctor.UTIL.Constant;
 
@@ -24,41 +21,12 @@ import org.robolectric.Robolectric;
 /** The pages' bridge "android": login, patient and hospital choice. */
 public class WebBridgeTest extends AppTest {
 
-	static WebActivity.JsInterface bridge(WebActivity web) {
-		return (WebActivity.JsInterface) shadowOf((WebView) web.findViewById(R.id.webView))
-				.getJavascriptInterface("android");
-	}
-
-	static String loaded(WebActivity web) {
-		return shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
-	}
-
-	/** Does what the page does, then gives the menu names once the menu thread has replaced the grid's adapter. */
-	static List<String> menusAfter(MainActivity main, Runnable page) throws Exception {
-		GridView grid = (GridView) main.findViewById(R.id.normalMenuGridView);
-		ListAdapter old = grid.getAdapter();
-		page.run();
-		waitFor(() -> grid.getAdapter() != old);
-		return menuNames(main, R.id.normalMenuGridView);
-	}
-
-	static int userIcon(MainActivity main) {
-		return shadowOf(main.findViewById(R.id.btnUser).getBackground()).getCreatedFromResId();
-	}
-
-	static String sessionId() {
-		return mycom.util.Constant.cookies.getCookies().stream()
-				.filter(c -> c.getName().equals("sessionId")).findFirst().get().getValue();
-	}
-
 	@Test
 	public void loginPageLogsInAndLaterPagesGetTheSession() throws Exception {
 		MainActivity main = startApp();
-		waitFor(() -> !text(main, R.id.tv_title).equals("祝您身体健康"));
+		waitForNews(main);
 		main.findViewById(R.id.btnUser).performClick();
-		WebActivity login = follow(main, WebActivity.class);
-		assertEquals("用户登录", text(login, R.id.head_title));
-		assertEquals(Constant.URL_LOGON_WEB, loaded(login));
+		WebActivity login = openedPage(main, "用户登录", Constant.URL_LOGON_WEB);
 
 		// the page's script posts the form and hands the answer to the bridge
 		String answer = new MyHttpConnection().finalConnect(Constant.URL_LOGON_REQUEST, List.<NameValuePair>of(
@@ -72,16 +40,14 @@ public class WebBridgeTest extends AppTest {
 		assertEquals("123456", saved.getString("loginPwd", ""));
 
 		main.findViewById(R.id.btnUser).performClick();
-		WebActivity centre = follow(main, WebActivity.class);
-		assertEquals("个人中心", text(centre, R.id.head_title));
-		assertEquals(Constant.URL_ACCOUTN_INDEX_WEB, loaded(centre));
+		WebActivity centre = openedPage(main, "个人中心", Constant.URL_ACCOUTN_INDEX_WEB);
 		assertTrue(CookieManager.getInstance().getCookie(loaded(centre)).contains("sessionId=" + sessionId()));
 	}
 
 	@Test
 	public void patientChosenOnThePageReachesTheMainScreenAndClosesThePage() throws Exception {
 		MainActivity main = startApp();
-		waitFor(() -> !text(main, R.id.tv_title).equals("祝您身体健康"));
+		waitForNews(main);
 		main.findViewById(R.id.btn_change_patient).performClick();
 		WebActivity list = follow(main, WebActivity.class);
 		assertEquals(Constant.URL_PATIENT_LIST, loaded(list));
@@ -111,7 +77,7 @@ public class WebBridgeTest extends AppTest {
 		assertEquals(0, cloud.getInt("currentIndex", -1));
 		MainActivity main = follow(list, MainActivity.class);
 		assertEquals("城东分院", text(main, R.id.tv_hospital_title));
-		waitFor(() -> !text(main, R.id.tv_title).equals("祝您身体健康"));
+		waitForNews(main);
 
 		// with the main screen running, the choice updates it instead
 		WebActivity again = Robolectric.buildActivity(WebActivity.class, list.getIntent()).setup().get();
