@@ -170,7 +170,7 @@ class H(BaseHTTPRequestHandler):
 
     # ---- pages ----
     def info_page(self, name):
-        title = next((m for m, v in D['menus'].items() if v['WebViewUrl'].split('?')[0] == 'page/' + name), name)
+        title = next((m for m, v in D['menus'].items() if (v['WebViewUrl'] or '').split('?')[0] == 'page/' + name), name)
         self.html(title, '<p>这是“%s”页面（测试用）。</p>' % e(title) + paras(self.f.items()))
 
     def text_page(self, lst, key):

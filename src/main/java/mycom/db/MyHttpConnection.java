@@ -17,6 +17,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.AbstractHttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -55,6 +56,7 @@ public class MyHttpConnection {
 	           	 
 	           	 String line;
 	           	 while ((line = reader.readLine()) != null){builder.append(line);}
+	           	 reader.close();
 
 	           	 Constant.cookies = ((AbstractHttpClient) httpClient).getCookieStore();
 
@@ -76,6 +78,8 @@ public class MyHttpConnection {
 			e.printStackTrace();
             Log.v("myLog","post出错:" + e.getMessage());
             return "error:" + e.getMessage();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
         		
 	}
@@ -83,7 +87,8 @@ public class MyHttpConnection {
 	//连接服务器 GET方式
 	private String connectGet(String _url,List<NameValuePair> _params){ 
 	         
-	             HttpGet httpGet = new HttpGet(_url); 		 
+	             HttpGet httpGet = new HttpGet(_params == null ? _url
+	            		 : _url + (_url.contains("?") ? "&" : "?") + URLEncodedUtils.format(_params, HTTP.UTF_8));
 				 HttpClient httpClient = new DefaultHttpClient();
 				 
 				try{
@@ -116,6 +121,8 @@ public class MyHttpConnection {
 					e.printStackTrace();
 		            Log.v("myLog","get出错:" + e.getMessage());
 		            return "error:" + e.getMessage();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 	}
 	      

@@ -16,7 +16,10 @@ import com.tencent.stat.StatService;
 
 import fjfy.mobile.doctor.UTIL.Constant;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
+import java.util.Properties;
 
 import mycom.db.MyHttpConnection;
 import mycom.widget.Baidu.CustomProgressDialog;
@@ -131,9 +134,17 @@ public class BaseActivity extends Activity {
 				.setNegativeButton("取消", null);
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
+				// 密码取自default.properties的settingsPassword
+				Properties properties = new Properties();
+				try {
+					InputStream inputstream = getAssets().open("default.properties");
+					properties.load(inputstream);
+					inputstream.close();
+				} catch (IOException e) {
+				}
 				// Input is trimmed and compared ignoring case before the settings page opens.
 				if (inputServer.getText().toString().trim()
-						.equalsIgnoreCase("YOUR_SETTINGS_PASSWORD")) {
+						.equalsIgnoreCase(properties.getProperty("settingsPassword"))) {
 					Intent intent = new Intent();
 					intent.setClass(BaseActivity.this,
 							fjfy.mobile.doctor.PreferenceActivity.class);

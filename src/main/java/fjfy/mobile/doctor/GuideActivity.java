@@ -69,9 +69,12 @@ public class GuideActivity extends BaseActivity {
 		// jsonResult is "" after a failed request, so nothing is updated then.
 		if (!jsonString.equals("") && jsonString != null) {
 			// The adapter reads the guidelist field directly, so replacing it and notifying is
-			// enough to redraw.
-			guidelist = JsonToList(jsonString);
-			adapter.notifyDataSetChanged();
+			// enough to redraw. A reply that doesn't parse keeps the list shown.
+			List<GuideInfo> list = JsonToList(jsonString);
+			if (list != null) {
+				guidelist = list;
+				adapter.notifyDataSetChanged();
+			}
 		}
 	}
 

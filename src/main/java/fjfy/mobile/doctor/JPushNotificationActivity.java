@@ -36,6 +36,7 @@ public class JPushNotificationActivity extends Activity {
 					Constant.getCloudConfig(getApplicationContext());
 				}
 			} catch (Exception e) {
+				Constant.URL_PUSH_LIS = "";
 				Toast.makeText(getApplicationContext(),
 						"获取配置出错：" + e.getMessage(), Toast.LENGTH_SHORT).show();
 			}
@@ -54,7 +55,10 @@ public class JPushNotificationActivity extends Activity {
 						"未找到应用程序！" + e.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 		}
-		new Thread(openActivityThread).start();
+		// A push without its url opens no message page.
+		if (!Constant.URL_PUSH_LIS.equals("")) {
+			new Thread(openActivityThread).start();
+		}
 	}
 
 	private Runnable openActivityThread = new Runnable() {

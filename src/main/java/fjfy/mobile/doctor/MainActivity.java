@@ -78,6 +78,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -188,7 +189,7 @@ public class MainActivity extends BaseActivity implements TagAliasCallback {
 		}
 		Bottom_Layout_Init();
 		// 初始化对象
-		GridView_Init();
+		GridViewInitTread();
 
 		patient_init();
 
@@ -496,14 +497,17 @@ public class MainActivity extends BaseActivity implements TagAliasCallback {
 						intent.putExtra("op", "logon");
 						sendBroadcast(intent);
 					} else {
-						Toast.makeText(getApplicationContext(),
-								loginJsonListVo.getMsg(), Toast.LENGTH_SHORT)
-								.show();
+						MyToast.ShowToast(loginJsonListVo.getMsg(),
+								getApplicationContext());
 					}
 				}
 			} else {
-				patientFrameLayout.setVisibility(View.GONE);
-				hotnewsFrameLayout.setVisibility(View.VISIBLE);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						patientFrameLayout.setVisibility(View.GONE);
+						hotnewsFrameLayout.setVisibility(View.VISIBLE);
+					}
+				});
 			}
 		} catch (Exception e) {
 			Log.i("myLog", "startAutoGridView_Init();gin error:"
@@ -526,19 +530,20 @@ public class MainActivity extends BaseActivity implements TagAliasCallback {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction(mycom.util.Constant.APP_PACKAGE_NAME
 				+ ".MainActivity");
-		// 注册广播
-		registerReceiver(mBroadcastReceiver, myIntentFilter);
+		// 注册广播，只收本应用发出的
+		registerReceiver(mBroadcastReceiver, myIntentFilter,
+				Manifest.permission.BROADCAST, null);
 	}
 
 	/**
-	 * Every broadcast to this action must carry an "op" extra. The value is lowercased and trimmed
-	 * before matching, which is why "updateMenu" is compared ignoring case and "changeDept" is
-	 * lowercased.
+	 * A broadcast to this action without an "op" extra does nothing. The value is lowercased and
+	 * trimmed before matching, which is why "updateMenu" is compared ignoring case and
+	 * "changeDept" is lowercased.
 	 */
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String op = intent.getStringExtra("op").toLowerCase().trim();
+			String op = String.valueOf(intent.getStringExtra("op")).toLowerCase().trim();
 			if (op.equals("logon")) {
 				btnUser.setBackgroundResource(R.drawable.icon_bottom_person_center);
 
@@ -641,7 +646,19 @@ public class MainActivity extends BaseActivity implements TagAliasCallback {
 			}
 
 			imView = (ImageView) findViewById(R.id.patient_photo);
-			imView.setImageBitmap(Convert.getBitMapByUrl(imageUrl));
+			// 图片在线程中下载，再回到主线程显示
+			final String photoUrl = imageUrl;
+			final ImageView photoView = imView;
+			new Thread() {
+				public void run() {
+					final Bitmap photo = Convert.getBitMapByUrl(photoUrl);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							photoView.setImageBitmap(photo);
+						}
+					});
+				}
+			}.start();
 			imView.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					showPatientDetail();
@@ -665,7 +682,8 @@ public class MainActivity extends BaseActivity implements TagAliasCallback {
 			CookieManager cookieManager = CookieManager.getInstance();
 			cookieManager.setAcceptCookie(true);
 			String url = Constant.URL_LogoutPatient;
-			String[] strarray = cookieManager.getCookie(url).split(";");
+			String cookies = cookieManager.getCookie(url);
+			String[] strarray = cookies == null ? new String[0] : cookies.split(";");
 			String newString = "";
 
 			cookieManager.removeAllCookie(); // 删除所有Cookies
@@ -940,18 +958,16 @@ public class MainActivity extends BaseActivity implements TagAliasCallback {
 
 	/**
 	 * Worker-thread version of GridView_Init. Only the network call and list splitting happen
-	 * here. The view work is handed to mHandler with message 0, because views may only be touched
-	 * on the main thread.
+	 * here, into new lists. Those lists and the view work are handed to mHandler with message 0,
+	 * because the grids' lists and views may only be touched on the main thread.
 	 */
 	Runnable runnable = new Runnable() {
 		public void run() {
-			// The previous lists are cleared first because the split below appends to _topMenu and
-			// _normalMenu. _allMenu is null only before the first parse; after that it is cleared,
-			// not nulled.
+			// _allMenu is null only before the first parse; after that it is cleared, not nulled.
+			final ArrayList<MenuModel> topMenu = new ArrayList<MenuModel>();
+			final ArrayList<MenuModel> normalMenu = new ArrayList<MenuModel>();
 			if (_allMenu != null) {
 				_allMenu.clear();
-				_topMenu.clear();
-				_normalMenu.clear();
 			}
 			String url = Constant.URL_MENU_LIST_JSON;
 			if (Constant.doctorUserInfo != null
@@ -981,24 +997,29 @@ public class MainActivity extends BaseActivity implements TagAliasCallback {
 				// 解析置顶菜单
 				for (MenuModel menuModel : _allMenu) {
 					if (menuModel.isIsTop()) {
-						_topMenu.add(menuModel);
+						topMenu.add(menuModel);
 					} else {
-						_normalMenu.add(menuModel);
+						normalMenu.add(menuModel);
 					}
 				}
-				mHandler.obtainMessage(0).sendToTarget();
+				mHandler.obtainMessage(0, new Object[] { topMenu, normalMenu })
+						.sendToTarget();
 			} else {
-				Toast.makeText(getApplicationContext(), "网络不给力，正在尝试重新获取菜单！",
-						Toast.LENGTH_SHORT).show();
+				MyToast.ShowToast("网络不给力，正在尝试重新获取菜单！",
+						getApplicationContext());
 				Constant.getCloudConfig(getApplicationContext());
 			}
 		}
 	};
 
 	private Handler mHandler = new Handler() {
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				// 换上线程解析好的菜单
+				_topMenu = (ArrayList<MenuModel>) ((Object[]) msg.obj)[0];
+				_normalMenu = (ArrayList<MenuModel>) ((Object[]) msg.obj)[1];
 				// 获取像素值
 				localDisplayMetrics = getResources().getDisplayMetrics();
 				// 总的高度 = 行数 * 每行高度
@@ -1081,9 +1102,9 @@ public class MainActivity extends BaseActivity implements TagAliasCallback {
 				break;
 			case 1:
 				// Runs on the main thread after an online refresh. All five slots and dots are
-				// hidden first, then one slot is shown for each item. A missing in-memory bitmap
-				// means the picture was already cached, or its download failed, so it is read from
-				// cacheFileDir, and R.drawable.a is used when that file is absent.
+				// hidden first, then one slot is shown for each of the first five items. A missing
+				// in-memory bitmap means the picture was already cached, or its download failed, so
+				// it is read from cacheFileDir, and R.drawable.a is used when that file is absent.
 				if (onlineHeadLineNewsList == null) {
 				} else {
 					for (int i = 0; i < 5; i++) {
@@ -1105,9 +1126,10 @@ public class MainActivity extends BaseActivity implements TagAliasCallback {
 								fis = new FileInputStream(cacheFileDir + "//"
 										+ headLineNews.getPicFileName());
 								mBitmap = BitmapFactory.decodeStream(fis);
+								fis.close();
 								imageView.setImageBitmap(mBitmap);
 
-							} catch (FileNotFoundException e) {
+							} catch (IOException e) {
 								e.printStackTrace();
 								imageView
 										.setImageResource(R.drawable.a);
@@ -1120,8 +1142,12 @@ public class MainActivity extends BaseActivity implements TagAliasCallback {
 						urls[i] = onlineHeadLineNewsList.get(i).getLinkUrl();
 						imageView.setVisibility(View.VISIBLE);
 						dots.get(i).setVisibility(View.VISIBLE);
+						if (i >= 4) {
+							break;
+						}
 					}
-					maxImageViewCount = onlineHeadLineNewsList.size();
+					maxImageViewCount = Math.min(onlineHeadLineNewsList.size(),
+							imageViews.size());
 					tv_title.setText(titles[0]);
 					tv_url.setText(urls[0]);
 					// A new adapter is attached so the pager reads the updated maxImageViewCount.
@@ -1201,7 +1227,8 @@ public class MainActivity extends BaseActivity implements TagAliasCallback {
 			if (cacheHeadLineNewsJson != "") {
 				cacheHeadLineNewsList = HeadLineNewsInfo
 						.JsonToHeadLineNewsList(cacheHeadLineNewsJson);
-				maxImageViewCount = cacheHeadLineNewsList.size();
+				maxImageViewCount = Math.min(cacheHeadLineNewsList.size(),
+						imageViews.size());
 				for (int i = 0; i < cacheHeadLineNewsList.size(); i++) {
 					try {
 						FileInputStream fis = new FileInputStream(cacheFileDir
@@ -1209,8 +1236,9 @@ public class MainActivity extends BaseActivity implements TagAliasCallback {
 								+ cacheHeadLineNewsList.get(i)
 										.getPicFileName());
 						Bitmap mBitmap = BitmapFactory.decodeStream(fis);
+						fis.close();
 						imageViews.get(i).setImageBitmap(mBitmap);
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						e.printStackTrace();
 						imageViews.get(i).setImageResource(R.drawable.a);
 					}
@@ -1465,7 +1493,7 @@ public class MainActivity extends BaseActivity implements TagAliasCallback {
 		// 用用户信息替换url中的{key}占位符
 		for (String key : prferenceMap.keySet()) {
 			String item = key.toLowerCase();
-			int iStartIndex = url.indexOf("{" + item + "}");
+			int iStartIndex = url == null ? -1 : url.indexOf("{" + item + "}");
 			if (iStartIndex > 0) {
 				url = (url.replace("{" + item + "}", prferenceMap.get(key)
 						.toString()));
@@ -1526,8 +1554,8 @@ public class MainActivity extends BaseActivity implements TagAliasCallback {
 
 	@Override
 	protected void onDestroy() {
-		// Only the push-message receiver is unregistered here.
 		unregisterReceiver(mMessageReceiver);
+		unregisterReceiver(mBroadcastReceiver);
 		super.onDestroy();
 	}
 
@@ -1587,7 +1615,8 @@ public class MainActivity extends BaseActivity implements TagAliasCallback {
 		IntentFilter filter = new IntentFilter();
 		filter.setPriority(1000);
 		filter.addAction(MESSAGE_RECEIVED_ACTION);
-		registerReceiver(mMessageReceiver, filter);
+		registerReceiver(mMessageReceiver, filter,
+				Manifest.permission.BROADCAST, null);
 	}
 
 	public class MessageReceiver extends BroadcastReceiver {

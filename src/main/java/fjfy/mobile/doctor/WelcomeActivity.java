@@ -208,14 +208,25 @@ public class WelcomeActivity extends BaseActivity {
 	}
 
 	/**
-	 * Any broadcast with action "<package>.WelcomeActivity" calls refresh and moves on to
-	 * MainActivity.
+	 * Any broadcast of this app with action "<package>.WelcomeActivity" calls refresh and moves on
+	 * to MainActivity.
 	 */
 	public void registerBoradcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction(Constant.APP_PACKAGE_NAME + ".WelcomeActivity");
-		// 注册广播
-		this.registerReceiver(mBroadcastReceiver, myIntentFilter);
+		// 注册广播，只收本应用发出的
+		this.registerReceiver(mBroadcastReceiver, myIntentFilter,
+				Manifest.permission.BROADCAST, null);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// startActivity may have unregistered it already.
+		try {
+			unregisterReceiver(mBroadcastReceiver);
+		} catch (Exception ex) {
+		}
+		super.onDestroy();
 	}
 
 	/**

@@ -25,15 +25,9 @@ public class AccountTest extends AppTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).edit()
 				.putString("loginUserName", "zhangsan").putString("loginPwd", pwd).commit();
 		MainActivity main = startApp();
-		waitFor(() -> { // a doctor's menus come from a thread that refills the grid's lists as we read
-			try {
-				return toast.equals(ShadowToast.getTextOfLatestToast()) && !text(main, R.id.tv_title).equals("祝您身体健康")
-						&& (Constant.doctorUserInfo == null
-						|| List.of("我的排班", "住院患者", "就诊指南").equals(menuNames(main, R.id.normalMenuGridView)));
-			} catch (RuntimeException listsChanging) {
-				return false;
-			}
-		});
+		waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()) && !text(main, R.id.tv_title).equals("祝您身体健康")
+				&& (Constant.doctorUserInfo == null
+				|| List.of("我的排班", "住院患者", "就诊指南").equals(menuNames(main, R.id.normalMenuGridView))));
 		return main;
 	}
 

@@ -76,10 +76,12 @@ public abstract class AppTest {
 		return Robolectric.buildActivity(type, next).setup().get();
 	}
 
-	/** The launcher's start: the welcome screen, then the main screen it opens. */
-	static MainActivity startApp() {
+	/** The launcher's start: the welcome screen, then the main screen it opens, once its menu thread filled the grid. */
+	static MainActivity startApp() throws Exception {
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		return follow(welcome, MainActivity.class);
+		MainActivity main = follow(welcome, MainActivity.class);
+		waitFor(() -> ((GridView) main.findViewById(R.id.normalMenuGridView)).getAdapter() != null);
+		return main;
 	}
 
 	/** The names that a menu grid shows, or for the top grid (icons only), one "" per entry. */

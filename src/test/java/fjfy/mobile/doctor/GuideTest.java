@@ -41,6 +41,14 @@ public class GuideTest extends AppTest {
 				shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	@Test
+	public void replyWithoutItemsLeavesTheListEmpty() throws Exception {
+		Constant.URL_GUIDE_LIST_JSON = SERVER + "app/GetVersionInfoJson";
+		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+		waitFor(() -> guide.mProgressDialog == null);
+		assertEquals(0, ((ListView) guide.findViewById(R.id.guideListView)).getAdapter().getCount());
+	}
+
 	private static Object message() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage();
 	}

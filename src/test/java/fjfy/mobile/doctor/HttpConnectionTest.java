@@ -7,6 +7,12 @@ import android.content.*;
 import fjfy.mobile.doctor.DB.HttpConnection;
 import fjfy.mobile.doctor.UTIL.Constant;
 
+import java.util.List;
+
+import mycom.db.MyHttpConnection;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +30,10 @@ public class HttpConnectionTest extends AppTest {
 
 	@Test
 	public void logonKeepsTheSessionAndLogoutEndsIt() throws Exception {
+		http.Logon("zhangsan", "654321", Constant.URL_LOGON_REQUEST, app);
+		assertEquals("", Constant.USER_LOGIN_USER_ID);
+		assertFalse(app.getSharedPreferences("userInfo", 0).contains("userName"));
+
 		http.Logon("zhangsan", "123456", Constant.URL_LOGON_REQUEST, app);
 		String sid = sessionId();
 		SharedPreferences prefs = app.getSharedPreferences("userInfo", 0);
@@ -45,6 +55,13 @@ public class HttpConnectionTest extends AppTest {
 		assertEquals("张三", Constant.doctorUserInfo.getUserName());
 		assertEquals(2, Constant.doctorDeptList.size());
 		assertEquals("0001/张三", Constant.USER_LOGIN_USER_ID);
+	}
+
+	@Test
+	public void apiCallsSendTheirParametersInTheAddress() throws Exception {
+		String answer = new MyHttpConnection().finalConnect(SERVER + "api/Org/GetList?appCode=AndroidDoctor",
+				List.<NameValuePair>of(new BasicNameValuePair("key", "group")));
+		assertEquals(3, new JSONObject(answer).getJSONArray("data").length());
 	}
 
 	@Test

@@ -5,13 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ImageView;
+
+import fjfy.mobile.doctor.DB.HttpConnection;
+import fjfy.mobile.doctor.UTIL.Constant;
 
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The menu grids: the general menu, a doctor's menu after login, and what an entry opens. */
 public class MenuTest extends AppTest {
@@ -53,5 +59,30 @@ public class MenuTest extends AppTest {
 		assertEquals(List.of("我的排班", "住院患者", "就诊指南"), menuNames(main, R.id.normalMenuGridView));
 		click(main, R.id.normalMenuGridView, 0);
 		openedPage(main, "我的排班", SERVER + "page/schedule?user=zhangsan");
+		assertEquals(GuideActivity.class.getName(), // an entry without an address
+				click(main, R.id.normalMenuGridView, 2).getComponent().getClassName());
+	}
+
+	@Test
+	public void reloadedMenuReachesTheGridOnlyOnTheMainThread() throws Exception {
+		MainActivity main = startApp();
+		List<String> general = menuNames(main, R.id.normalMenuGridView);
+		Intent logon = new Intent(main.getPackageName() + ".MainActivity").putExtra("op", "logon");
+		new HttpConnection().AndroidUserLogon(main, "zhangsan", "123456");
+		main.sendBroadcast(logon);
+		shadowOf(Looper.getMainLooper()).idle(); // the broadcast starts the menu thread
+		for (int i = 0; i < 50; i++) { // the shown grid's items stay until the main thread swaps the lists
+			assertEquals(general, menuNames(main, R.id.normalMenuGridView));
+			Thread.sleep(20);
+		}
+		waitFor(() -> menuNames(main, R.id.normalMenuGridView).contains("我的排班"));
+	}
+
+	@Test
+	public void menuThatCannotBeFetchedIsReported() throws Exception {
+		Intent start = shadowOf(Robolectric.buildActivity(WelcomeActivity.class).setup().get()).getNextStartedActivity();
+		Constant.URL_MENU_LIST_JSON = "http://127.0.0.1:1/";
+		Robolectric.buildActivity(MainActivity.class, start).setup();
+		waitFor(() -> "网络不给力，正在尝试重新获取菜单！".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -10,7 +10,12 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.sun.net.httpserver.HttpServer;
+
+import fjfy.mobile.doctor.UTIL.Constant;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -60,5 +65,37 @@ public class NewsTest extends AppTest {
 		waitFor(() -> text(main, R.id.tv_title).equals(FIRST));
 		assertFalse(oldPicture.exists());
 		assertTrue(Files.readString(new File(app.getFilesDir(), "HeadLineNews.txt").toPath()).contains(FIRST));
+	}
+
+	static String sixNews(String title) {
+		StringBuilder json = new StringBuilder();
+		for (int i = 1; i <= 6; i++) {
+			json.append(",{\"TITLE\":\"" + title + i + "\",\"PICURL\":\"\",\"LINKURL\":\"\",\"PICFILENAME\":\"" + title + i + ".png\"}");
+		}
+		return "[" + json.substring(1) + "]";
+	}
+
+	@Test
+	public void pagerShowsAtMostFiveCachedOrOnlineNews() throws Exception {
+		Files.writeString(new File(RuntimeEnvironment.getApplication().getFilesDir(), "HeadLineNews.txt").toPath(), sixNews("旧"));
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] body = sixNews("新").getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		Intent start = shadowOf(Robolectric.buildActivity(WelcomeActivity.class).setup().get()).getNextStartedActivity();
+		Constant.URL_HEADLINE_NEWS_JSON = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, start).create();
+		ViewPager pager = (ViewPager) controller.get().findViewById(R.id.vp);
+		assertEquals(5, pager.getAdapter().getCount());
+
+		controller.start().resume().visible();
+		waitFor(() -> text(controller.get(), R.id.tv_title).equals("新1"));
+		server.stop(0);
+		assertEquals(5, pager.getAdapter().getCount());
+		pager.setCurrentItem(4);
 	}
 }

@@ -41,6 +41,7 @@ public class PatientTest extends AppTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.patientFrameLayout).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.hotnewsFrameLayout).getVisibility());
 		ImageView photo = (ImageView) main.findViewById(R.id.patient_photo);
+		waitFor(() -> photo.getDrawable() instanceof BitmapDrawable); // fetched off the main thread
 		assertNotNull(((BitmapDrawable) photo.getDrawable()).getBitmap());
 
 		main.findViewById(R.id.layout_patient_detail_chick).performClick();
@@ -58,5 +59,16 @@ public class PatientTest extends AppTest {
 		assertTrue(left, left.contains("sessionId=s1"));
 		assertFalse(left, left.contains("patientId"));
 		assertEquals("已经成功注销患者", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void patientLogoutWithoutWebSessionStillForgetsThePatient() throws Exception {
+		CookieManager.getInstance().removeAllCookie();
+		MainActivity main = startApp();
+		main.getSharedPreferences("patientInfo", 0).edit().putString("patientid", "1002").commit();
+		main.findViewById(R.id.btn_logout_patient).performClick();
+		assertTrue(main.getSharedPreferences("patientInfo", 0).getAll().isEmpty());
+		assertEquals("未选择", text(main, R.id.patient_name));
+		assertFalse(ShadowToast.showedToast("网络不给力，获取菜单出错，请退出程序重新进入"));
 	}
 }

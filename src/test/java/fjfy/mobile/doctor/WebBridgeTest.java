@@ -3,6 +3,8 @@ package fjfy.mobile.doctor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.widget.EditText;
@@ -17,6 +19,8 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The pages' bridge "android": login, patient and hospital choice. */
 public class WebBridgeTest extends AppTest {
@@ -60,6 +64,17 @@ public class WebBridgeTest extends AppTest {
 		waitFor(() -> main.findViewById(R.id.patientFrameLayout).getVisibility() == View.VISIBLE);
 		assertEquals("刘芳", text(main, R.id.patient_name));
 		assertEquals("13900000002", text(main, R.id.patient_tel_no)); // the rest of the panel: PatientTest
+	}
+
+	@Test
+	public void mainScreenIgnoresABroadcastWithoutOpAndStopsListeningWhenDestroyed() throws Exception {
+		Intent start = shadowOf(Robolectric.buildActivity(WelcomeActivity.class).setup().get()).getNextStartedActivity();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, start).setup();
+		Intent noOp = new Intent(controller.get().getPackageName() + ".MainActivity");
+		controller.get().sendBroadcast(noOp);
+		shadowOf(Looper.getMainLooper()).idle();
+		controller.pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(noOp).isEmpty());
 	}
 
 	@Test

@@ -198,6 +198,7 @@ public class HttpConnection {
 			UserInfo ui = new UserInfo();
 			ui.setId(id);
 			ui.setUserName(userName);
+			ui.setTelephoneNo(telephoneNo);
 			ui.setStaffNo(staffNo);
 			ui.setNameEmployeNo(nameEmployeNo);
 			ui.setDeptList(deptList);
@@ -234,6 +235,10 @@ public class HttpConnection {
 			MyHttpConnection mydb = new MyHttpConnection();	
 			String str =  mydb.finalConnect(logonUrl,
 					params);
+			// 登录被拒绝或出错时不保存
+			if (new JSONObject(str).getInt("success") != 1) {
+				return;
+			}
 			Constant.USER_LOGIN_USER_ID = userName;
 			
 	        List<Cookie> cookies = mycom.util.Constant.cookies.getCookies();
@@ -336,6 +341,7 @@ public class HttpConnection {
 				while ((line = reader.readLine()) != null) {
 					builder.append(line);
 				}
+				reader.close();
 
 				//保存cookies
 				mycom.util.Constant.cookies= ((AbstractHttpClient) httpClient).getCookieStore();
@@ -352,6 +358,8 @@ public class HttpConnection {
 			e.printStackTrace();
 			Log.v("myLog", "post出错:" + e.getMessage());
 			return "error:" + e.getMessage();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 }

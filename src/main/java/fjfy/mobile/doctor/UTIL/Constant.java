@@ -277,6 +277,7 @@ public class Constant {
 					InputStream inputstream = context.getAssets().open(
 							"default.properties");
 					propertie.load(inputstream);
+					inputstream.close();
 					MyGlobal.ccModel.setCloudIp(propertie.get("cloudIp")
 							.toString());
 					MyGlobal.ccModel.setCloudPort(propertie.get("cloudPort")
