@@ -77,7 +77,8 @@ public class NewsTest extends AppTest {
 
 	@Test
 	public void pagerShowsAtMostFiveCachedOrOnlineNews() throws Exception {
-		Files.writeString(new File(RuntimeEnvironment.getApplication().getFilesDir(), "HeadLineNews.txt").toPath(), sixNews("旧"));
+		File cache = new File(RuntimeEnvironment.getApplication().getFilesDir(), "HeadLineNews.txt");
+		Files.writeString(cache.toPath(), sixNews("旧"));
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			byte[] body = sixNews("新").getBytes("UTF-8");
@@ -97,5 +98,6 @@ public class NewsTest extends AppTest {
 		server.stop(0);
 		assertEquals(5, pager.getAdapter().getCount());
 		pager.setCurrentItem(4);
+		cache.delete(); // the other tests' starts find no such cache
 	}
 }
