@@ -76,7 +76,6 @@ import fjfy.mobile.doctor.UTIL.PushMessage;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;

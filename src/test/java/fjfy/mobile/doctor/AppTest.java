@@ -84,6 +84,11 @@ public abstract class AppTest {
 		return main;
 	}
 
+	/** The intent with which the welcome screen starts the main screen, for a test that builds that screen itself. */
+	static Intent mainStart() {
+		return shadowOf(Robolectric.buildActivity(WelcomeActivity.class).setup().get()).getNextStartedActivity();
+	}
+
 	/** The names that a menu grid shows, or for the top grid (icons only), one "" per entry. */
 	static List<String> menuNames(Activity main, int gridId) {
 		GridView grid = (GridView) main.findViewById(gridId);

@@ -80,7 +80,7 @@ public class MenuTest extends AppTest {
 
 	@Test
 	public void menuThatCannotBeFetchedIsReported() throws Exception {
-		Intent start = shadowOf(Robolectric.buildActivity(WelcomeActivity.class).setup().get()).getNextStartedActivity();
+		Intent start = mainStart();
 		Constant.URL_MENU_LIST_JSON = "http://127.0.0.1:1/";
 		Robolectric.buildActivity(MainActivity.class, start).setup();
 		waitFor(() -> "网络不给力，正在尝试重新获取菜单！".equals(ShadowToast.getTextOfLatestToast()));

@@ -56,7 +56,7 @@ public class NewsTest extends AppTest {
 		Files.write(oldPicture.toPath(), new byte[] {1});
 		Files.writeString(new File(app.getFilesDir(), "HeadLineNews.txt").toPath(), "[{\"TITLE\":\"旧的新闻\","
 				+ "\"PICURL\":\"" + SERVER + "Upload/old.png\",\"LINKURL\":\"\",\"PICFILENAME\":\"old.png\"}]");
-		Intent start = shadowOf(Robolectric.buildActivity(WelcomeActivity.class).setup().get()).getNextStartedActivity();
+		Intent start = mainStart();
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, start).create();
 		MainActivity main = controller.get();
 		assertEquals("旧的新闻", text(main, R.id.tv_title));
@@ -87,7 +87,7 @@ public class NewsTest extends AppTest {
 			exchange.close();
 		});
 		server.start();
-		Intent start = shadowOf(Robolectric.buildActivity(WelcomeActivity.class).setup().get()).getNextStartedActivity();
+		Intent start = mainStart();
 		Constant.URL_HEADLINE_NEWS_JSON = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, start).create();
 		ViewPager pager = (ViewPager) controller.get().findViewById(R.id.vp);

@@ -68,7 +68,7 @@ public class WebBridgeTest extends AppTest {
 
 	@Test
 	public void mainScreenIgnoresABroadcastWithoutOpAndStopsListeningWhenDestroyed() throws Exception {
-		Intent start = shadowOf(Robolectric.buildActivity(WelcomeActivity.class).setup().get()).getNextStartedActivity();
+		Intent start = mainStart();
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, start).setup();
 		Intent noOp = new Intent(controller.get().getPackageName() + ".MainActivity");
 		controller.get().sendBroadcast(noOp);
