@@ -25,7 +25,6 @@ import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
-import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -192,14 +191,14 @@ public class MainActivity extends BaseActivity implements TagAliasCallback {
 
 		patient_init();
 
-		SharedPreferences prference = getSharedPreferences("userInfo", 0);
+		SharedPreferences prference = getSharedPreferences("userInfo", MODE_PRIVATE);
 		String userName = prference.getString("loginUserName", "");
 		String pwd = prference.getString("loginPwd", "");
 
 		// The same check as startAutoLogin, so the toast appears only when an auto-login will
 		// actually be attempted.
 		if (userName != null && userName != "" && pwd != null && pwd != "") {
-			Toast.makeText(getApplicationContext(), "登录中...", 0).show();
+			Toast.makeText(getApplicationContext(), "登录中...", Toast.LENGTH_SHORT).show();
 		}
 
 		new Thread(startAutoLoginThread).start();
@@ -235,7 +234,7 @@ public class MainActivity extends BaseActivity implements TagAliasCallback {
 			new Thread() {
 				public void run() {
 					initImagePath();
-				};
+				}
 			}.start();
 
 		} catch (Exception e1) {
@@ -340,8 +339,8 @@ public class MainActivity extends BaseActivity implements TagAliasCallback {
 		try {
 			// 菜单列表
 			JSONObject jsonObject = new JSONObject(result);
-			String data = jsonObject.getString("data").toString();
-			_allMenu = (ArrayList<MenuModel>) new JsonToObject().JsonToArray(data, "Items",
+			String data = jsonObject.getString("data");
+			_allMenu = new JsonToObject().JsonToArray(data, "Items",
 					new TypeReference<ArrayList<MenuModel>>() {
 					});
 		} catch (Exception e) {
@@ -473,7 +472,7 @@ public class MainActivity extends BaseActivity implements TagAliasCallback {
 	 **/
 	private void startAutoLogin() {
 		try {
-			SharedPreferences prference = getSharedPreferences("userInfo", 0);
+			SharedPreferences prference = getSharedPreferences("userInfo", MODE_PRIVATE);
 			String userName = prference.getString("loginUserName", "");
 			String pwd = prference.getString("loginPwd", "");
 
@@ -509,7 +508,7 @@ public class MainActivity extends BaseActivity implements TagAliasCallback {
 				});
 			}
 		} catch (Exception e) {
-			Log.i("myLog", "startAutoGridView_Init();gin error:"
+			Log.i("myLog", "startAutoLogin error:"
 					+ e.getMessage());
 		}
 	}
@@ -550,7 +549,7 @@ public class MainActivity extends BaseActivity implements TagAliasCallback {
 						Toast.LENGTH_SHORT).show();
 
 				SharedPreferences prference = getSharedPreferences(
-						"patientInfo", 0);
+						"patientInfo", MODE_PRIVATE);
 				String patientId = prference.getString("patientid", "");
 				if (patientId != null && patientId.equals("") == false) {
 					String patientName = prference.getString("patientname", "");
@@ -576,11 +575,11 @@ public class MainActivity extends BaseActivity implements TagAliasCallback {
 				}
 				//清除缓存信息
 				SharedPreferences prference = getSharedPreferences(
-						"patientInfo", 0);
+						"patientInfo", MODE_PRIVATE);
 				SharedPreferences.Editor editor = prference.edit();
 				editor.clear();
 				editor.commit();
-				editor = getSharedPreferences("deptInfo", 0).edit();
+				editor = getSharedPreferences("deptInfo", MODE_PRIVATE).edit();
 				editor.clear();
 				editor.commit();
 
@@ -600,7 +599,7 @@ public class MainActivity extends BaseActivity implements TagAliasCallback {
 				GridViewInitTread();
 			} else if (op.equals("selectpatient")) {
 				SharedPreferences prference = getSharedPreferences(
-						"patientInfo", 0);
+						"patientInfo", MODE_PRIVATE);
 				String patientid = prference.getString("patientid", "");
 				String patientname = prference.getString("patientname", "");
 				String telno = prference.getString("telno", "");
@@ -683,19 +682,17 @@ public class MainActivity extends BaseActivity implements TagAliasCallback {
 			String url = Constant.URL_LogoutPatient;
 			String cookies = cookieManager.getCookie(url);
 			String[] strarray = cookies == null ? new String[0] : cookies.split(";");
-			String newString = "";
 
 			cookieManager.removeAllCookie(); // 删除所有Cookies
 
 			for (String s : strarray) {
 				if (s.contains("patientId") == false) {
-					newString += "; " + s;
 					cookieManager.setCookie(url, s);
 				}
 			}
 			CookieSyncManager.getInstance().sync();
 			// 移除patientInfo
-			SharedPreferences prference = getSharedPreferences("patientInfo", 0);
+			SharedPreferences prference = getSharedPreferences("patientInfo", MODE_PRIVATE);
 
 			SharedPreferences.Editor editor = prference.edit();
 			editor.clear();
@@ -763,7 +760,7 @@ public class MainActivity extends BaseActivity implements TagAliasCallback {
 			Constant.USER_SELECT_DEPT_CODE = deptCode;
 			// Committed before saveDeptRunnable starts, because that runnable reads the code and
 			// name back from "deptInfo".
-			SharedPreferences prference = getSharedPreferences("deptInfo", 0);
+			SharedPreferences prference = getSharedPreferences("deptInfo", MODE_PRIVATE);
 			SharedPreferences.Editor editor = prference.edit();
 			editor.putString("deptcode", deptCode);
 			editor.putString("deptname", deptName);
@@ -780,7 +777,7 @@ public class MainActivity extends BaseActivity implements TagAliasCallback {
 		public void run() {
 			try {
 				SharedPreferences prference = getSharedPreferences("deptInfo",
-						0);
+						MODE_PRIVATE);
 				String deptCode = prference.getString("deptcode", "");
 				String deptName = prference.getString("deptname", "");
 				String url = Constant.URL_SAVE_DEPT_CODE + "?deptCode="
@@ -957,7 +954,7 @@ public class MainActivity extends BaseActivity implements TagAliasCallback {
 
 	/**
 	 * Worker-thread version of GridView_Init. Only the network call and list splitting happen
-	 * here, into new lists. Those lists and the view work are handed to mHandler with message 0,
+	 * here, into new lists. Those lists and the view work are handed to mHandler with MSG_SUCCESS,
 	 * because the grids' lists and views may only be touched on the main thread.
 	 */
 	Runnable runnable = new Runnable() {
@@ -983,8 +980,8 @@ public class MainActivity extends BaseActivity implements TagAliasCallback {
 			try {
 				// 菜单列表
 				JSONObject jsonObject = new JSONObject(result);
-				String data = jsonObject.getString("data").toString();
-				_allMenu = (ArrayList<MenuModel>) new JsonToObject().JsonToArray(data, "Items",
+				String data = jsonObject.getString("data");
+				_allMenu = new JsonToObject().JsonToArray(data, "Items",
 						new TypeReference<ArrayList<MenuModel>>() {
 						});
 			} catch (Exception e) {
@@ -1001,7 +998,7 @@ public class MainActivity extends BaseActivity implements TagAliasCallback {
 						normalMenu.add(menuModel);
 					}
 				}
-				mHandler.obtainMessage(0, new Object[] { topMenu, normalMenu })
+				mHandler.obtainMessage(MSG_SUCCESS, new Object[] { topMenu, normalMenu })
 						.sendToTarget();
 			} else {
 				MyToast.ShowToast("网络不给力，正在尝试重新获取菜单！",
@@ -1015,7 +1012,7 @@ public class MainActivity extends BaseActivity implements TagAliasCallback {
 		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case MSG_SUCCESS:
 				// 换上线程解析好的菜单
 				_topMenu = (ArrayList<MenuModel>) ((Object[]) msg.obj)[0];
 				_normalMenu = (ArrayList<MenuModel>) ((Object[]) msg.obj)[1];
@@ -1269,7 +1266,6 @@ public class MainActivity extends BaseActivity implements TagAliasCallback {
 	private Runnable loadHeadLineNewsFromOnLine = new Runnable() {
 		public void run() {
 			try {
-				MyHttpConnection httpConnection = new MyHttpConnection();
 				onlineHeadLineNewsJson = HeadLineNewsInfo
 						.GetOnlineHeadLineNewsJson();
 
@@ -1487,7 +1483,7 @@ public class MainActivity extends BaseActivity implements TagAliasCallback {
 				return;
 			}
 		}
-		SharedPreferences prference = getSharedPreferences("userInfo", 0);
+		SharedPreferences prference = getSharedPreferences("userInfo", MODE_PRIVATE);
 		Map<String, ?> prferenceMap = prference.getAll();
 		// 用用户信息替换url中的{key}占位符
 		for (String key : prferenceMap.keySet()) {
@@ -1524,7 +1520,7 @@ public class MainActivity extends BaseActivity implements TagAliasCallback {
 			if (System.currentTimeMillis() - exitTime > 2000) {
 				Toast.makeText(getApplicationContext(),
 						"再按一次退出程序",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				exitTime = System.currentTimeMillis();
 			} else {
 				finish();
@@ -1673,7 +1669,7 @@ public class MainActivity extends BaseActivity implements TagAliasCallback {
 			// 根据appKey 来初始化MTA，所有MTA的接口都通过StatService调用。
 			StatService
 					.startStatService(MainActivity.this,
-							"YOUR_MTA_APP_KEY",
+							MTAUtil.APPKEY,
 							"2.0.0");
 		} catch (Exception e) {
 			// MTA初始化失败
@@ -1682,20 +1678,19 @@ public class MainActivity extends BaseActivity implements TagAliasCallback {
 
 		// 注册事件统计的入口
 		final Properties props = new Properties();
-		TelephonyManager systemService = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE));
-		props.setProperty("model", Build.MODEL);
-		props.setProperty("brand", Build.BRAND);
+		props.setProperty(MTAUtil.MOBILE_MODEL, Build.MODEL);
+		props.setProperty(MTAUtil.MOBILE_BRAND, Build.BRAND);
 		PackageManager manager = this.getPackageManager();
 		// The version entry is left out when the package lookup fails. The other device properties
 		// are still reported.
 		try {
 			PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-			props.setProperty("version", info.versionName);
+			props.setProperty(MTAUtil.ZSOFT_VERSION, info.versionName);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		props.setProperty("release", "Android " + Build.VERSION.RELEASE);
-		StatService.trackCustomKVEvent(this, "mobile", props);
+		props.setProperty(MTAUtil.MOBILE_RELEASE, "Android " + Build.VERSION.RELEASE);
+		StatService.trackCustomKVEvent(this, MTAUtil.MOBILE, props);
 	}
 
 	@Override

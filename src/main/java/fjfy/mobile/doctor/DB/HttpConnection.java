@@ -19,6 +19,7 @@ import mycom.db.MyHttpConnection;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -45,7 +46,6 @@ public class HttpConnection {
 	 * @return LoginJsonListVo
 	 */
 	public LoginJsonListVo AndroidUserLogon(Context con, String userName, String pwd){
-		LoginJsonListVo ljl = new LoginJsonListVo();
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("userName", userName));
 		params.add(new BasicNameValuePair("pwd", pwd));
@@ -55,8 +55,7 @@ public class HttpConnection {
 		String strResult =  mydb.finalConnect(Constant.URL_LOGON_REQUEST,
 				params);
 		
-		ljl = WebViewUserLogon(con, strResult);
-		return ljl;
+		return WebViewUserLogon(con, strResult);
 	}
 	
 	/**
@@ -66,8 +65,7 @@ public class HttpConnection {
 	 * @return
 	 */
 	public LoginJsonListVo WebViewUserLogon(Context con, String json){
-		LoginJsonListVo ljl = null;
-		ljl = AnalysisLoginJson(json);
+		LoginJsonListVo ljl = AnalysisLoginJson(json);
 		
 		if (ljl != null && ljl.getSuccess() == 1){
 			UserInfo ui = ljl.getUserInfo();
@@ -305,9 +303,9 @@ public class HttpConnection {
 		// 设置连接和读取超时为5秒
 		HttpClient httpClient = new DefaultHttpClient();
 		httpClient.getParams().setParameter(
-				CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);
+				CoreConnectionPNames.CONNECTION_TIMEOUT, Constant.CONNECTION_TIMEOUT);
 		httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT,
-				5000);
+				Constant.SO_TIMEOUT);
 
 		StringBuilder builder = new StringBuilder();
 		HttpPost myPost = new HttpPost(url);
@@ -328,12 +326,11 @@ public class HttpConnection {
 			}
 			
 			// client向httpPost发送请求
-			HttpResponse httpResponse = null;
-			httpResponse = httpClient.execute(myPost);
+			HttpResponse httpResponse = httpClient.execute(myPost);
 
 			// 判断是否连接成功，状态码为200表示成功
 			int connetStatusCode = httpResponse.getStatusLine().getStatusCode();
-			if (connetStatusCode == 200) {
+			if (connetStatusCode == HttpStatus.SC_OK) {
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(httpResponse.getEntity()
 								.getContent(), "UTF-8"));
@@ -345,7 +342,6 @@ public class HttpConnection {
 
 				//保存cookies
 				mycom.util.Constant.cookies= ((AbstractHttpClient) httpClient).getCookieStore();
-				mycom.util.Constant.cookies.getCookies();
 
 				return builder.toString();
 			} else {

@@ -189,16 +189,15 @@ public class Constant {
 
 	// 获取URL配置文件
 	public static void getUrlConfigJson(Context context) {
-		String result = "";
 		String urlJson = URL_URL_CONFIG_JSON;
 		MyHttpConnection conn = new MyHttpConnection();
-		result = conn.finalConnect(urlJson, null);
+		String result = conn.finalConnect(urlJson, null);
 		try {
 			JSONObject jObject = new JSONObject(result);
-			String apiData = jObject.getString("data").toString();
+			String apiData = jObject.getString("data");
 
 			JsonToObject jsonToObject = new JsonToObject();
-			ArrayList<MenuModel> menuList = (ArrayList<MenuModel>) jsonToObject
+			ArrayList<MenuModel> menuList = jsonToObject
 					.JsonToArray(apiData, "Items",
 							new TypeReference<ArrayList<MenuModel>>() {
 							});
@@ -360,10 +359,9 @@ public class Constant {
 
 		JSONObject jsonObject;
 		HospitalConfigModel hcModel = new HospitalConfigModel();
-		String result = "";
 
 		MyHttpConnection conn = new MyHttpConnection();
-		result = conn.finalConnect(urlCheckJson, null);
+		String result = conn.finalConnect(urlCheckJson, null);
 
 		JSONArray jsonArray;
 		try {
@@ -374,12 +372,10 @@ public class Constant {
 			if (jsonArray.length() == 1) {
 
 				JSONObject json = (JSONObject) jsonArray.opt(0);
-				hcModel.setHospitalIp(json.getString("ServiceIp").toString());
+				hcModel.setHospitalIp(json.getString("ServiceIp"));
 
-				hcModel.setHospitalName(json.getString("ServiceName")
-						.toString());
-				hcModel.setHospitalPort(json.getString("ServicePort")
-						.toString());
+				hcModel.setHospitalName(json.getString("ServiceName"));
+				hcModel.setHospitalPort(json.getString("ServicePort"));
 				MyGlobal.ccModel.sethCModel(hcModel);
 			} else {
 				bln = false;

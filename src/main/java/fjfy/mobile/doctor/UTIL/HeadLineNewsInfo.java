@@ -42,10 +42,10 @@ public class HeadLineNewsInfo {
 				JSONObject json = (JSONObject) jsonArray.opt(i);
 				HeadLineNews entity = new HeadLineNews();
 				
-				entity.setTitle((json.getString("TITLE")));
-				entity.setPicUrl((json.getString("PICURL")));
-				entity.setLinkUrl((json.getString("LINKURL")));
-				entity.setPicFileName((json.getString("PICFILENAME")));
+				entity.setTitle(json.getString("TITLE"));
+				entity.setPicUrl(json.getString("PICURL"));
+				entity.setLinkUrl(json.getString("LINKURL"));
+				entity.setPicFileName(json.getString("PICFILENAME"));
 				entity.setToLocal(false);
 				listnews.add(entity);
 			}

@@ -19,8 +19,7 @@ public class PushMessage {
 			
 			String _myUrl = Constant.URL_ADD_ANDROID_DEVICE + URLEncoder.encode(ad, "UTF-8");
 			MyHttpConnection myConnection = new MyHttpConnection();
-			@SuppressWarnings("unused")
-			String jsonResult = myConnection.finalConnect(_myUrl, null);
+			myConnection.finalConnect(_myUrl, null);
 		}catch(Exception ex){ex.printStackTrace();}
 	}
 	
@@ -46,8 +45,7 @@ public class PushMessage {
 		             + URLEncoder.encode(ad, "UTF-8") + "&status="+ URLEncoder.encode(status, "UTF-8");
 		    
 			MyHttpConnection myConnection = new MyHttpConnection();
-			@SuppressWarnings("unused")
-			String jsonResult = myConnection.finalConnect(_myUrl, null);
+			myConnection.finalConnect(_myUrl, null);
 					
 		}catch(Exception ex){ex.printStackTrace();}
 	}
@@ -68,8 +66,7 @@ public class PushMessage {
 		             + URLEncoder.encode(ad, "UTF-8") + "&userId="+ URLEncoder.encode(userId, "UTF-8");
 		    
 			MyHttpConnection myConnection = new MyHttpConnection();
-			@SuppressWarnings("unused")
-			String jsonResult = myConnection.finalConnect(_myUrl, null);
+			myConnection.finalConnect(_myUrl, null);
 					
 		}catch(Exception ex){ex.printStackTrace();}
 	}	
