@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 public class GuideActivity extends BaseActivity {
 	private List<GuideInfo> guidelist = null;
-	DepartmentAdapter adapter;
+	GuideAdapter adapter;
 
 	ImageButton btn_back_home;// 标题栏返回键
 	TextView head_title;
@@ -57,7 +57,7 @@ public class GuideActivity extends BaseActivity {
 		guidelist = new ArrayList<GuideInfo>();
 		ListView listView = (ListView) findViewById(R.id.guideListView);
 		listView.setOnItemClickListener(mOnClickListener);
-		adapter = new DepartmentAdapter(this);
+		adapter = new GuideAdapter(this);
 		listView.setAdapter(adapter);
 		// Loads the list with no form params and with the spinner shown.
 		request(Constant.URL_GUIDE_LIST_JSON, null, true);
@@ -116,11 +116,11 @@ public class GuideActivity extends BaseActivity {
 		}
 	};
 
-	private class DepartmentAdapter extends BaseAdapter {
+	private class GuideAdapter extends BaseAdapter {
 
 		private LayoutInflater mInflater;
 
-		public DepartmentAdapter(Context context) {
+		public GuideAdapter(Context context) {
 			mInflater = LayoutInflater.from(context);
 		}
 

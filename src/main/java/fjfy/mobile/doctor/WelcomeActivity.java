@@ -42,8 +42,7 @@ public class WelcomeActivity extends BaseActivity {
 
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(android.content.Context context,
-				android.content.Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			refresh();
 		}
 	};
@@ -111,7 +110,7 @@ public class WelcomeActivity extends BaseActivity {
 		// whether or not the launcher actually added the icon.
 		if (!exists) {
 			// 创建快捷方式
-			createShut();
+			createShortCut();
 		}
 
 	}
@@ -129,9 +128,8 @@ public class WelcomeActivity extends BaseActivity {
 		Log.v("myLog", "Constant.VERSION_INFO:" + fjfy.mobile.doctor.UTIL.Constant.VERSION_INFO);
 		if (result.indexOf("error") == -1) {
 			versionInfoResult = result;
-			VersionInfo version = new VersionInfo();
 			JsonTransfer jsonTransfer = new JsonTransfer();
-			version = jsonTransfer.JsonToVersion(versionInfoResult);
+			VersionInfo version = jsonTransfer.JsonToVersion(versionInfoResult);
 			// Any difference in the version code triggers an update, including a lower server
 			// code. The codes are compared as floats, so "1.10" and "1.1" count as equal. A
 			// non-numeric code throws NumberFormatException out of this method.
@@ -160,7 +158,7 @@ public class WelcomeActivity extends BaseActivity {
 	/**
 	 * 创建快捷方式
 	 */
-	public void createShut() {
+	public void createShortCut() {
 		Intent intent = new Intent(CREATE_SHORTCUT_ACTION);
 		intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
 				Intent.ShortcutIconResource.fromContext(this, R.drawable.icon));
@@ -196,7 +194,7 @@ public class WelcomeActivity extends BaseActivity {
 		intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, title);
 
 		// getLocalClassName is relative to the package, so this gives
-		// "fjfy.mobile.doctor.WelcomeActivity". This must match the component used in createShut,
+		// "fjfy.mobile.doctor.WelcomeActivity". This must match the component used in createShortCut,
 		// or the launcher will not find the icon.
 		String appClass = this.getPackageName() + "."
 				+ this.getLocalClassName();
@@ -362,9 +360,8 @@ public class WelcomeActivity extends BaseActivity {
 			Boolean result = msg.getData().getBoolean("result");
 			try {
 				if (result == true) {
-					VersionInfo version = new VersionInfo();
 					JsonTransfer jsonTransfer = new JsonTransfer();
-					version = jsonTransfer.JsonToVersion(versionInfoResult);
+					VersionInfo version = jsonTransfer.JsonToVersion(versionInfoResult);
 					// Here only a strictly greater server code starts an update, unlike the !=
 					// test in versionUpdate.
 					if (Float.parseFloat(version.getVersionCode()) > Float

@@ -14,63 +14,63 @@ import org.json.JSONObject;
 
 public class JsonTransfer {
 	
-	public static PatientInfo JsonToPatientInfo(String _strExpressionRule) {
+	public static PatientInfo JsonToPatientInfo(String json) {
 		PatientInfo patientinfo;
 		try {
-			JSONObject socket = new JSONObject(_strExpressionRule);
+			JSONObject jsonObject = new JSONObject(json);
 
 			// Missing fields fall back to empty strings
 			String id = "";
 			try {
-				id = socket.getString("Id");
+				id = jsonObject.getString("Id");
 			} catch (Exception e) {
 			}
 
 			String patientId = "";
 			try {
-				patientId = socket.getString("PatientId");
+				patientId = jsonObject.getString("PatientId");
 			} catch (Exception e) {
 			}
 
 			String patientName = "";
 			try {
-				patientName = socket.getString("PatientName");
+				patientName = jsonObject.getString("PatientName");
 			} catch (Exception e) {
 			}
 
 			String visitDoctor = "";
 			try {
-				visitDoctor = socket.getString("VisitDoctor");
+				visitDoctor = jsonObject.getString("VisitDoctor");
 			} catch (Exception e) {
 			}
 
 			String visitDept = "";
 			try {
-				visitDept = socket.getString("VisitDept");
+				visitDept = jsonObject.getString("VisitDept");
 			} catch (Exception e) {
 			}
 
 			String visitTime = "";
 			try {
-				visitTime = socket.getString("VisitTime");
+				visitTime = jsonObject.getString("VisitTime");
 			} catch (Exception e) {
 			}
 
 			String diagnoseName = "";
 			try {
-				diagnoseName = socket.getString("DiagnoseName");
+				diagnoseName = jsonObject.getString("DiagnoseName");
 			} catch (Exception e) {
 			}
 
 			String telephone = "";
 			try {
-				telephone = socket.getString("Telephone");
+				telephone = jsonObject.getString("Telephone");
 			} catch (Exception e) {
 			}
 
 			String patientsex = "";
 			try {
-				patientsex = socket.getString("PatientSex");
+				patientsex = jsonObject.getString("PatientSex");
 			} catch (Exception e) {
 			}
 
