@@ -8,8 +8,6 @@ import java.util.List;
 
 import mycom.util.Constant;
 
-import net.tsz.afinal.FinalHttp;
-
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
@@ -129,7 +127,6 @@ public class MyHttpConnection {
 	 //建立连接
 	private String commConnect(String _url,List<NameValuePair> _params){
 		  
-		FinalHttp finalHttp=new FinalHttp();
 		if(_url.toUpperCase().contains("/API/"))
 			return connectGet(_url, _params);
 		else 
