@@ -187,7 +187,7 @@ public class MainActivity extends BaseActivity implements TagAliasCallback {
 		}
 		Bottom_Layout_Init();
 		// 初始化对象
-		GridViewInitTread();
+		GridView_Init();
 
 		patient_init();
 

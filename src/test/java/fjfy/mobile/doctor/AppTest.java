@@ -76,7 +76,7 @@ public abstract class AppTest {
 		return Robolectric.buildActivity(type, next).setup().get();
 	}
 
-	/** The launcher's start: the welcome screen, then the main screen it opens, once its menu thread filled the grid. */
+	/** The launcher's start: the welcome screen, then the main screen it opens, once its grid holds the menu. */
 	static MainActivity startApp() throws Exception {
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		MainActivity main = follow(welcome, MainActivity.class);

@@ -82,7 +82,9 @@ public class MenuTest extends AppTest {
 	public void menuThatCannotBeFetchedIsReported() throws Exception {
 		Intent start = mainStart();
 		Constant.URL_MENU_LIST_JSON = "http://127.0.0.1:1/";
-		Robolectric.buildActivity(MainActivity.class, start).setup();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get(); // no menu yet
+		Constant.URL_MENU_LIST_JSON = "http://127.0.0.1:1/"; // the failed start fetched the addresses again
+		main.sendBroadcast(new Intent(main.getPackageName() + ".MainActivity").putExtra("op", "logout")); // tries again on the menu thread
 		waitFor(() -> "网络不给力，正在尝试重新获取菜单！".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
